@@ -1,0 +1,55 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PlayRulesTest
+{
+	private static WGAnimationCanvas canvas;
+
+	@BeforeClass
+	public static void startAGame()
+	{
+		Phone.launch();
+		canvas = Phone.startGame();
+	}
+
+	@Test
+	public void malletMovesOneCellAtATimeAndStopsAtTheEdges()
+	{
+		Phone.tap(Canvas.LEFT, 5);
+		Phone.tap(Canvas.UP, 5);
+		assertEquals(canvas.val1, canvas.hammerX);
+		assertEquals(canvas.val3, canvas.hammerY);
+		Phone.tap(Canvas.RIGHT, 1);
+		assertEquals(canvas.val1 + 20, canvas.hammerX);
+		Phone.tap(Canvas.RIGHT, 5);
+		Phone.tap(Canvas.DOWN, 5);
+		assertEquals(canvas.val2, canvas.hammerX);
+		assertEquals(canvas.val4, canvas.hammerY);
+	}
+
+	@Test
+	public void strikingScoresOnlyOnTheShownGophersCell()
+	{
+		Phone.waitForGopher(canvas);
+		int score = canvas.theScore;
+		Phone.moveMallet(canvas, canvas.gopherX == canvas.val1 ? canvas.val1 + 20 : canvas.val1, canvas.gopherY);
+		Phone.press(Canvas.FIRE);
+		int frames = canvas.displayTimer;
+		Phone.waitFor("frames with the mallet down beside the gopher", () -> canvas.displayTimer > frames + 2);
+		assertEquals(score, canvas.theScore);
+		Phone.release(Canvas.FIRE);
+
+		// Once hit, the gopher hides; the mallet striking its empty cell scores nothing more.
+		Phone.moveMallet(canvas, canvas.gopherX, canvas.gopherY);
+		Phone.press(Canvas.FIRE);
+		Phone.waitFor("the hit", () -> canvas.theScore == score + 10);
+		int hidden = canvas.hideTimer;
+		Phone.waitFor("frames with the gopher hidden", () -> canvas.hideTimer > hidden + 2);
+		assertEquals(score + 10, canvas.theScore);
+		Phone.release(Canvas.FIRE);
+	}
+}
