@@ -65,6 +65,7 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
 	int theLife;
 	String stringTheLife;
 	int commonNumber;
+	boolean newGame = true;
 
 	public WGAnimationCanvas(Wacky_Gopher midlet)
 	{
@@ -127,22 +128,28 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
 
 		scorePosX = 5 + leftX;
 		scorePosY = upperY + heightDiff;
-		stringTheScore = "0";
-		theScore = 0;
+		// Counters and positions are reset only for a new game, not when the canvas is shown
+		// again after another screen covered it.
+		if(newGame == true)
+		{
+			newGame = false;
+			stringTheScore = "0";
+			theScore = 0;
 
-		theLife = 0;
-		stringTheLife = "0";
+			theLife = 0;
+			stringTheLife = "0";
 
 
-		hammerX = 10 + leftX;
-		hammerY = 10 + upperY + heightDiff;
+			hammerX = 10 + leftX;
+			hammerY = 10 + upperY + heightDiff;
 
-		gopherX = 30 + leftX;
-		gopherY = 30 + upperY - heightDiff;
-		hideTimer = 0;
-		displayTimer = 0;
-		hideTimerLimit = 10;
-		displayTimerLimit = 20;
+			gopherX = 30 + leftX;
+			gopherY = 30 + upperY - heightDiff;
+			hideTimer = 0;
+			displayTimer = 0;
+			hideTimerLimit = 10;
+			displayTimerLimit = 20;
+		}
 
 
 
@@ -208,7 +215,8 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
 		canvas.setClip(startClipX, startClipY, xSize, ySize);
 
 		canvas.drawImage(bck, leftX, val5, Graphics.TOP|Graphics.LEFT);
-		if(resetGopher == true)
+		// After Game Over no gopher comes up again, so hits and misses stay as they were.
+		if((resetGopher == true)&(theLife <= 3))
 		{
 			displayGopher = true;
 
@@ -341,14 +349,17 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
 
 	public void reStartSA()
 	{
-		// showNotify runs after this and resets positions and counters; the previous timer must
-		// already be cancelled or two timers would repaint.
+		// The previous timer is cancelled so that only one repaints; showNotify runs after this and
+		// resets positions and counters.
+		tt.cancel();
+		tm.cancel();
 		tm = new Timer();
 		tt = new WGAnimateTimerTask(this);
 		tm.schedule(tt, 0, 100);
 		changeDisplay = false;
 		displayGopher = false;
 		resetGopher = false;
+		newGame = true;
 		alternateHappyGopher = true;
 		hit = false;
 		displayHit = false;

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class PlayAgainTest
 {
@@ -22,13 +24,27 @@ public class PlayAgainTest
 		assertEquals(canvas.val1, canvas.hammerX);
 		assertEquals(0, canvas.theLife);
 		// Close stopped the first loop, so the rebuilt one runs alone: one frame per 100 ms.
-		Phone.waitFor("a gopher", () -> canvas.displayGopher);
-		long shown = System.currentTimeMillis();
-		Phone.waitFor("ten frames", () -> canvas.displayTimer >= 10);
-		assertTrue("frames came too fast", System.currentTimeMillis() - shown >= 700);
+		assertOneLoop(canvas);
 
 		// A lower second game keeps the best score and shows the first game's as the last.
 		assertEquals("\nScore:\n10\nLastScore:\n30\nBestScore:\n30", Phone.closeGame(canvas, 10).getString());
 		assertArrayEquals(new int[] {10, 10, 30}, Phone.scores());
+
+		// A pause mid-game (a call; the window minimised) resumes on the title form, and Start then
+		// runs one loop too.
+		Phone.startGame();
+		MIDletBridge.getMIDletAccess().pauseApp();
+		MIDletBridge.getMIDletAccess().startApp();
+		Phone.waitFor("the title form", () -> Phone.current() instanceof Form);
+		Phone.startGame();
+		assertOneLoop(canvas);
+	}
+
+	private static void assertOneLoop(WGAnimationCanvas canvas)
+	{
+		Phone.waitFor("a gopher", () -> canvas.displayGopher);
+		long shown = System.currentTimeMillis();
+		Phone.waitFor("ten frames", () -> canvas.displayTimer >= 10);
+		assertTrue("frames came too fast", System.currentTimeMillis() - shown >= 700);
 	}
 }

@@ -1,9 +1,12 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class PlayRulesTest
 {
@@ -51,5 +54,19 @@ public class PlayRulesTest
 		Phone.waitFor("frames with the gopher hidden", () -> canvas.hideTimer > hidden + 2);
 		assertEquals(score + 10, canvas.theScore);
 		Phone.release(Canvas.FIRE);
+	}
+
+	@Test
+	public void aScreenCoveringTheGameLeavesItAsItWas() throws Exception
+	{
+		Phone.moveMallet(canvas, canvas.val1 + 20, canvas.val3 + 20);
+		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+		display.setCurrent(new Alert("Incoming call"));
+		Phone.waitFor("the other screen", () -> !canvas.isShown());
+		display.setCurrent(canvas);
+		Phone.waitFor("the game again", canvas::isShown);
+		Thread.sleep(300);
+		assertEquals(canvas.val1 + 20, canvas.hammerX);
+		assertEquals(canvas.val3 + 20, canvas.hammerY);
 	}
 }

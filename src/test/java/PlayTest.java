@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -51,5 +52,13 @@ public class PlayTest
 		int[] pixels = new int[60 * 12];
 		screen.getRGB(pixels, 0, 60, canvas.scorePosX + 20, canvas.scorePosY + 40, 60, 12);
 		assertTrue("Game Over ! is drawn", Arrays.stream(pixels).anyMatch(pixel -> (pixel & 0xFFFFFF) == 0));
+
+		// However many frames the slow loop draws after Game Over, no gopher comes up to miss or hit.
+		for (int frame = 0; frame < 100; frame++)
+		{
+			canvas.paint(screen.getGraphics());
+		}
+		assertEquals(4, canvas.theLife);
+		assertFalse(canvas.displayGopher);
 	}
 }
