@@ -31,7 +31,7 @@ public class Wacky_Gopher extends MIDlet implements CommandListener
 	private int presentScore;
 	private int Turns;
 	private Alert alAlert;
-	private boolean storeExits = true;
+	private boolean storeExists = true;
 	int gameCounter = 0;
 
 	public Wacky_Gopher()
@@ -93,7 +93,7 @@ public class Wacky_Gopher extends MIDlet implements CommandListener
 			// A missing store is seeded with three records of value 1 so that later reads and
 			// setRecord calls on ids 1 to 3 find them.
 			openRecStore();
-			if(storeExits == false)
+			if(storeExists == false)
 			{
 				for(int i=0; i<3; i++)
 				{
@@ -143,11 +143,11 @@ public class Wacky_Gopher extends MIDlet implements CommandListener
 		try
 		{
        		WG_rs = RecordStore.openRecordStore(REC_STORE,true);
-       		storeExits = true;
+       		storeExists = true;
         }
         catch (Exception e)
         {
-       		storeExits = false;
+       		storeExists = false;
        		System.out.println(" there is an error in openRecStoreCreate:  " + e);
 		}
 	}
@@ -162,8 +162,6 @@ public class Wacky_Gopher extends MIDlet implements CommandListener
 		{
 			ByteArrayOutputStream outputBytes = new ByteArrayOutputStream();
 			DataOutputStream outputDataStream = new DataOutputStream(outputBytes);
-
-			int i = 1;
 
 			for(int j =0; j<TheScore.length; j++)
 			{
@@ -198,7 +196,7 @@ public class Wacky_Gopher extends MIDlet implements CommandListener
 	public void RMSScore()
 	{
 		openRecStore();
-		readSream();
+		readStream();
 		calculateScore();
 		writeScores();
 		closeRecStore();
@@ -213,7 +211,7 @@ public class Wacky_Gopher extends MIDlet implements CommandListener
         }
         catch (Exception e)
         {
-       		storeExits = false;
+       		storeExists = false;
 		}
 	}
 
@@ -266,7 +264,7 @@ public class Wacky_Gopher extends MIDlet implements CommandListener
 	}
 
 
-	public void readSream()
+	public void readStream()
 	{
 		try
 		{
