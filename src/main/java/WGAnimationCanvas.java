@@ -378,7 +378,7 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
 			tt.cancel();
 			tm.cancel();
 			hideNotify();
-			midlet.RRScore(theScore);
+			midlet.setGameScore(theScore);
 			midlet.RMSScore();
 		}
 	}

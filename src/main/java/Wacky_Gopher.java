@@ -29,7 +29,7 @@ public class Wacky_Gopher extends MIDlet implements CommandListener
 	private int bestScore;
 	private int lastScore;
 	private int presentScore;
-	private int Turns;
+	private int gameScore;
 	private Alert alAlert;
 	private boolean storeExists = true;
 	int gameCounter = 0;
@@ -132,7 +132,7 @@ public class Wacky_Gopher extends MIDlet implements CommandListener
 	public void displayScore()
 	{
 		// Shows TheScore[2], which calculateScore sets to the best score before this is called.
-		alAlert = new Alert("Score", "\nScore:\n" + Turns + "\nLastScore:\n" + lastScore +
+		alAlert = new Alert("Score", "\nScore:\n" + gameScore + "\nLastScore:\n" + lastScore +
 							"\nBestScore:\n" + TheScore[2], null, null);
 		alAlert.setTimeout(Alert.FOREVER);
 		display.setCurrent(alAlert, fmMain);
@@ -184,9 +184,9 @@ public class Wacky_Gopher extends MIDlet implements CommandListener
         }
 	}
 
-	public void RRScore(int Score)
+	public void setGameScore(int score)
 	{
-		Turns = Score;
+		gameScore = score;
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class Wacky_Gopher extends MIDlet implements CommandListener
 
 	public void writeScores()
 	{
-		TheScore[0] = Turns;
+		TheScore[0] = gameScore;
 	}
 
 
@@ -299,13 +299,13 @@ public class Wacky_Gopher extends MIDlet implements CommandListener
 
 	public void calculateScore()
 	{
-		presentScore = Turns;
-		TheScore[0] = Turns;
-		TheScore[1] = Turns;
+		presentScore = gameScore;
+		TheScore[0] = gameScore;
+		TheScore[1] = gameScore;
 		// The best score only grows; a tie keeps the stored value.
-		if (Turns > bestScore)
+		if (gameScore > bestScore)
 		{
-			TheScore[2] = Turns;
+			TheScore[2] = gameScore;
 		}
 		else
 		{
