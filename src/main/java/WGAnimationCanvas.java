@@ -47,7 +47,7 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
 	int bckgrndX, bckgrndY, bckgrndY2;
 
 	int hammerX, hammerY;
-	int val1, val2, val3, val4, val5;
+	int hammerMinX, hammerMaxX, hammerMinY, hammerMaxY, playTopY;
 	int hideTimer, hideTimerLimit, displayTimerLimit, displayTimer;
 	boolean resetGopher;
 
@@ -64,7 +64,7 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
 	int ySize = 0;
 	int theLife;
 	String stringTheLife;
-	int commonNumber;
+	int gopherRows;
 	boolean newGame = true;
 
 	public WGAnimationCanvas(Wacky_Gopher midlet)
@@ -155,30 +155,30 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
 
 		// Hammer movement limits: it moves in 20-pixel steps between these bounds, on the same
 		// 20-pixel grid the gopher uses.
-		val1 = 10 + leftX; //start x
-		val2 = 90 + leftX; //end x
-		val3 = 10 + upperY + heightDiff; //start y
-		val4 = 90 - heightDiff + upperY; //end y
-		val5 = upperY + heightDiff;
+		hammerMinX = 10 + leftX;
+		hammerMaxX = 90 + leftX;
+		hammerMinY = 10 + upperY + heightDiff;
+		hammerMaxY = 90 - heightDiff + upperY;
+		playTopY = upperY + heightDiff;
 
 		gopherCycle = 0;
 		// Number of gopher rows that fit the height; paint uses it as the modulus for the row
 		// choice, so it must stay at least 1.
 		if(height >= 100)
 		{
-			commonNumber = 5;
+			gopherRows = 5;
 		}
 		else if(((height >= 80) & ( height < 100)) == true)
 		{
-			commonNumber = 4;
+			gopherRows = 4;
 		}
 		else if(((height >= 60) & ( height < 80)) == true)
 		{
-			commonNumber = 3;
+			gopherRows = 3;
 		}
 		else
 		{
-			commonNumber = 3;
+			gopherRows = 3;
 		}
 	}
 
@@ -214,17 +214,17 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
 
 		canvas.setClip(startClipX, startClipY, xSize, ySize);
 
-		canvas.drawImage(bck, leftX, val5, Graphics.TOP|Graphics.LEFT);
+		canvas.drawImage(bck, leftX, playTopY, Graphics.TOP|Graphics.LEFT);
 		// After Game Over no gopher comes up again, so hits and misses stay as they were.
 		if((resetGopher == true)&(theLife <= 3))
 		{
 			displayGopher = true;
 
 			// The unsigned shift clears the sign bit so the modulus is never negative; column is
-			// 0..4 and row 0..commonNumber-1, each 20 pixels apart, lining up with hammer
+			// 0..4 and row 0..gopherRows-1, each 20 pixels apart, lining up with hammer
 			// positions.
 			gopherX = leftX + 10 + (((random.nextInt() >>> 1) % 5)*20);
-			gopherY = val5 + 10 + (((random.nextInt() >>> 1) % commonNumber)*20);
+			gopherY = playTopY + 10 + (((random.nextInt() >>> 1) % gopherRows)*20);
 			// Gopher stays up for 30, 40 or 50 ticks, i.e. 3 to 5 seconds.
 			displayTimerLimit = 30 + (((random.nextInt() >>> 1) % 3)*10);
 			resetGopher = false;
@@ -392,28 +392,28 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
 		switch (keyTest)
 		{
 			case UP:
-				if (!(hammerY <= val3))
+				if (!(hammerY <= hammerMinY))
 				{
 					hammerY = (hammerY - 20);
 				}
 			break;
 
 			case DOWN:
-				if (!(hammerY >= val4))
+				if (!(hammerY >= hammerMaxY))
 				{
 					hammerY = (hammerY + 20);
 				}
 			break;
 
 			case LEFT:
-				if (!(hammerX <= val1))
+				if (!(hammerX <= hammerMinX))
 				{
 					hammerX = (hammerX - 20);
 				}
 			break;
 
 			case RIGHT:
-				if (!(hammerX >= val2))
+				if (!(hammerX >= hammerMaxX))
 				{
 					hammerX = (hammerX + 20);
 				}

@@ -20,8 +20,8 @@ public class PlayAgainTest
 		Phone.closeGame(canvas, 30);
 
 		assertSame(canvas, Phone.startGame());
-		Phone.waitFor("the reset", () -> canvas.theScore == 0 && canvas.hammerY == canvas.val3);
-		assertEquals(canvas.val1, canvas.hammerX);
+		Phone.waitFor("the reset", () -> canvas.theScore == 0 && canvas.hammerY == canvas.hammerMinY);
+		assertEquals(canvas.hammerMinX, canvas.hammerX);
 		assertEquals(0, canvas.theLife);
 		// Close stopped the first loop, so the rebuilt one runs alone: one frame per 100 ms.
 		assertOneLoop(canvas);

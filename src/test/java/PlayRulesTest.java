@@ -24,14 +24,14 @@ public class PlayRulesTest
 	{
 		Phone.tap(Canvas.LEFT, 5);
 		Phone.tap(Canvas.UP, 5);
-		assertEquals(canvas.val1, canvas.hammerX);
-		assertEquals(canvas.val3, canvas.hammerY);
+		assertEquals(canvas.hammerMinX, canvas.hammerX);
+		assertEquals(canvas.hammerMinY, canvas.hammerY);
 		Phone.tap(Canvas.RIGHT, 1);
-		assertEquals(canvas.val1 + 20, canvas.hammerX);
+		assertEquals(canvas.hammerMinX + 20, canvas.hammerX);
 		Phone.tap(Canvas.RIGHT, 5);
 		Phone.tap(Canvas.DOWN, 5);
-		assertEquals(canvas.val2, canvas.hammerX);
-		assertEquals(canvas.val4, canvas.hammerY);
+		assertEquals(canvas.hammerMaxX, canvas.hammerX);
+		assertEquals(canvas.hammerMaxY, canvas.hammerY);
 	}
 
 	@Test
@@ -39,7 +39,7 @@ public class PlayRulesTest
 	{
 		Phone.waitForGopher(canvas);
 		int score = canvas.theScore;
-		Phone.moveMallet(canvas, canvas.gopherX == canvas.val1 ? canvas.val1 + 20 : canvas.val1, canvas.gopherY);
+		Phone.moveMallet(canvas, canvas.gopherX == canvas.hammerMinX ? canvas.hammerMinX + 20 : canvas.hammerMinX, canvas.gopherY);
 		Phone.press(Canvas.FIRE);
 		int frames = canvas.displayTimer;
 		Phone.waitFor("frames with the mallet down beside the gopher", () -> canvas.displayTimer > frames + 2);
@@ -59,14 +59,14 @@ public class PlayRulesTest
 	@Test
 	public void aScreenCoveringTheGameLeavesItAsItWas() throws Exception
 	{
-		Phone.moveMallet(canvas, canvas.val1 + 20, canvas.val3 + 20);
+		Phone.moveMallet(canvas, canvas.hammerMinX + 20, canvas.hammerMinY + 20);
 		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
 		display.setCurrent(new Alert("Incoming call"));
 		Phone.waitFor("the other screen", () -> !canvas.isShown());
 		display.setCurrent(canvas);
 		Phone.waitFor("the game again", canvas::isShown);
 		Thread.sleep(300);
-		assertEquals(canvas.val1 + 20, canvas.hammerX);
-		assertEquals(canvas.val3 + 20, canvas.hammerY);
+		assertEquals(canvas.hammerMinX + 20, canvas.hammerX);
+		assertEquals(canvas.hammerMinY + 20, canvas.hammerY);
 	}
 }

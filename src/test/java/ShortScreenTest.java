@@ -14,8 +14,8 @@ public class ShortScreenTest
 		// The play area hangs 10 pixels above the screen; score line and rows move down onto it.
 		assertEquals(0, canvas.scorePosY);
 		assertEquals(10, canvas.hammerY);
-		assertEquals(70, canvas.val4);
-		assertEquals(4, canvas.commonNumber);
+		assertEquals(70, canvas.hammerMaxY);
+		assertEquals(4, canvas.gopherRows);
 		Phone.waitForGopher(canvas);
 		assertTrue("gopher row " + canvas.gopherY, canvas.gopherY >= 10 && canvas.gopherY <= 70);
 	}
