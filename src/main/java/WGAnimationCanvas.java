@@ -14,7 +14,7 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
 	private Random random;
 
 	private int width, height;
-	int keyTest;
+	int gameAction;
 	private WGAnimateTimerTask tt;
 	private Timer tm;
 	private Timer m_scheduler;
@@ -206,15 +206,15 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
     }
 
 
-	public void paint(Graphics canvas)
+	public void paint(Graphics graphics)
 	{
-		canvas.setColor(0, 0, 0);
-		canvas.fillRect(0, 0, width, height);
+		graphics.setColor(0, 0, 0);
+		graphics.fillRect(0, 0, width, height);
         // draw gopherHole background
 
-		canvas.setClip(startClipX, startClipY, xSize, ySize);
+		graphics.setClip(startClipX, startClipY, xSize, ySize);
 
-		canvas.drawImage(bck, leftX, playTopY, Graphics.TOP|Graphics.LEFT);
+		graphics.drawImage(bck, leftX, playTopY, Graphics.TOP|Graphics.LEFT);
 		// After Game Over no gopher comes up again, so hits and misses stay as they were.
 		if((resetGopher == true)&(theLife <= 3))
 		{
@@ -293,16 +293,16 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
 			}
 
 
-			canvas.drawImage(gopher, gopherX, gopherY,
+			graphics.drawImage(gopher, gopherX, gopherY,
 					Graphics.VCENTER|Graphics.HCENTER);
 		}
 
-		canvas.drawImage(hammer, hammerX, hammerY,
+		graphics.drawImage(hammer, hammerX, hammerY,
 					Graphics.VCENTER|Graphics.HCENTER);
 
 		if (displayHit)
 		{
-			canvas.drawImage(hitImage, hitImageX, hitImageY,
+			graphics.drawImage(hitImage, hitImageX, hitImageY,
 					Graphics.VCENTER|Graphics.HCENTER);
 			// The hit image shows for one frame only.
 			displayHit = false;
@@ -318,19 +318,19 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
 			changeDisplay = false;
 		}
 
-		canvas.setFont(theFont);
+		graphics.setFont(theFont);
 
-		canvas.setColor(0, 0, 0);
+		graphics.setColor(0, 0, 0);
 
-		canvas.drawString("Miss: "+stringTheLife+" Hits: "+stringTheScore, scorePosX, scorePosY, Graphics.TOP|Graphics.LEFT);
+		graphics.drawString("Miss: "+stringTheLife+" Hits: "+stringTheScore, scorePosX, scorePosY, Graphics.TOP|Graphics.LEFT);
 
 		// More than three misses ends the game; gameOver replaces the periodic timer with a single
 		// repaint after 10 seconds, so paint runs once more and reschedules again while theLife
 		// stays above 3.
 		if (theLife > 3)
 		{
-			canvas.setFont(theFont);
-			canvas.drawString("Game Over !", scorePosX + 20, scorePosY+40, Graphics.TOP|Graphics.LEFT);
+			graphics.setFont(theFont);
+			graphics.drawString("Game Over !", scorePosX + 20, scorePosY+40, Graphics.TOP|Graphics.LEFT);
 			gameOver();
 		}
 
@@ -387,9 +387,9 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
 	//this function is called when a user presses on a key
 	protected void keyPressed(int keyCode)
 	{
-		keyTest = getGameAction(keyCode);
+		gameAction = getGameAction(keyCode);
 
-		switch (keyTest)
+		switch (gameAction)
 		{
 			case UP:
 				if (!(hammerY <= hammerMinY))
