@@ -347,7 +347,7 @@ public class WGAnimationCanvas extends Canvas implements CommandListener
 
 	}
 
-	public void reStartSA()
+	public void restartGame()
 	{
 		// The previous timer is cancelled so that only one repaints; showNotify runs after this and
 		// resets positions and counters.

@@ -122,7 +122,7 @@ public class Wacky_Gopher extends MIDlet implements CommandListener
 			// uses the timer started in the canvas constructor.
 			if(gameCounter > 1)
 			{
-				canvas.reStartSA();
+				canvas.restartGame();
 				canvas.showNotify();
 			}
 		}
